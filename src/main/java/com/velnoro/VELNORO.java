@@ -13,6 +13,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -195,6 +196,7 @@ public class VELNORO extends FragmentActivity
 		}		
 		
 		context = getApplicationContext();
+		Settings.first_start = 1; Settings.zoom = ZOOM_DEFAULT;
 		 
 		hideMaps();
 	
@@ -823,7 +825,7 @@ public class VELNORO extends FragmentActivity
 						            		goToYearMonthDay(year,month,date);
 
 						            		month++;
-						            		eventDate = ""+(year*10000+month*100+date);
+						            		eventDate = ""+(getCurrentYear()*10000+getCurrentMonth()*100+date);
 
 								            Calendar cell_calendar = Calendar.getInstance();
 							            	cell_calendar.set(year,month,date);	
@@ -834,15 +836,15 @@ public class VELNORO extends FragmentActivity
 							                 	updateEventData(); 
 						                }
 				             } else {
-					            	cellX = 0; cellY = 0;	            	
 					            	// swipe direction decides the month to show
-					            	if (eventX > event.getX(0)) {
+					            	if (cellX > event.getX(0)) {
 					            		currentDate.add(Calendar.MONTH, 1);
 					            		Log.d("SREZ_CALENDAR","\n next month ..");
-					            	} else if (eventX < event.getX(0)) {
+					            	} else if (cellX < event.getX(0)) {
 					            		currentDate.add(Calendar.MONTH, -1);
 					            		Log.d("SREZ_CALENDAR","\n prev month ..");
 					            	}
+					            	cellX = 0; cellY = 0;
 					            	renderCalendar();
 					            	return false;
 				             }
@@ -1586,14 +1588,34 @@ public class VELNORO extends FragmentActivity
 			}	
   }   
   
+  /** Отправляет отчёт через sendEmail в фоновом потоке */
+  class AsyncEmail extends AsyncTask<Void, Void, Void> {
+	  private final String gmailUser, emailBody, to;
+
+	  AsyncEmail(String gmailUser, String passw, String emailBody, String to, int reportMode) {
+		  this.gmailUser = gmailUser;
+		  this.emailBody = emailBody;
+		  this.to = to;
+	  }
+
+	  @Override
+	  protected Void doInBackground(Void... params) {
+		  // sendEmail shows toasts, which need a Looper on this thread
+		  if (null == Looper.myLooper())
+			  Looper.prepare();
+		  sendEmail(gmailUser, emailBody, to);
+		  return null;
+	  }
+  }
+
 // DATABASE SD CARD BACKUP CODE  
   private int exportDb() 
   {
       try 
       {
-          String dbPath = "/data/com.velnoro/databases/calendarMGR";
+          String dbPath = getDatabasePath(SREZSQL.DATABASE_NAME).getPath();
           String sdPath = Environment.getExternalStorageDirectory().getPath();
-          InputStream myInput = new FileInputStream(Environment.getDataDirectory() + dbPath);
+          InputStream myInput = new FileInputStream(dbPath);
           File backupDir = new File(sdPath + "/dB");
           if(!backupDir.exists())
           {
@@ -1643,10 +1665,8 @@ public class VELNORO extends FragmentActivity
   {
       try 
       {
-          String dbPath = "/data/com.velnoro/databases/calendarMGR";
           String backupPath = Environment.getExternalStorageDirectory().getPath()+"/dB";
-          File data = Environment.getDataDirectory();
-              File currentDB=new File(data, dbPath ); 
+              File currentDB = getDatabasePath(SREZSQL.DATABASE_NAME);
               File backupDB = new File(backupPath+"/"+"calendarMGR"+".db");
               FileChannel src=null;
               FileChannel dst=null;
