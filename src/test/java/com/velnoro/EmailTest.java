@@ -42,6 +42,7 @@ public class EmailTest extends AppTestBase {
 
 	/** Taps SEND EMAIL and waits for the toast that ends the sending. */
 	private String send() throws InterruptedException {
+		ShadowToast.reset();
 		tap("SEND EMAIL");
 		String toast = null;
 		for (int i = 0; i < 150 && !Arrays.asList("Email was sent successfully ..", "Email was not sent !!",

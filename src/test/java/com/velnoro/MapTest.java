@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
@@ -18,6 +19,7 @@ import com.google.android.gms.maps.GoogleMap;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +37,9 @@ public class MapTest extends AppTestBase {
 		ViewGroup fragmentView = (ViewGroup) mapPlace().getChildAt(0);
 		assertEquals("MAP", ((TextView) fragmentView.getChildAt(0)).getText().toString());
 		assertEquals(VELNORO.MAIN_TOP, ((FrameLayout.LayoutParams) app.MainLayout.getLayoutParams()).topMargin);
-		assertEquals(REFRESH.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		Intent refresh = shadowOf(app).getNextStartedActivity();
+		assertEquals(REFRESH.class.getName(), refresh.getComponent().getClassName());
+		assertTrue(Robolectric.buildActivity(REFRESH.class, refresh).create().get().isFinishing());
 
 		tap("HIDE MAP");
 		assertNotNull(label("VIEW MAP"));
