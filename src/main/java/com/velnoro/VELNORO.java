@@ -1144,6 +1144,7 @@ public class VELNORO extends FragmentActivity
 	  }
 	  
 	  protected void renderSettings() {
+    	reportMode = 0;
     	if (null != MainLayout) {
         	MainLayout.removeAllViewsInLayout();
         	renderMain(4);

@@ -97,5 +97,9 @@ public class EmailTest extends AppTestBase {
 		tap("REPORT ALL");
 		tap("SEND EMAIL");
 		assertNotNull(label("TO:"));
+		tap("MAIN");
+		tap("+ [Add]");
+		assertNotNull(field("TEXT"));
+		assertNotNull(field("TYPE"));
 	}
 }
