@@ -67,6 +67,7 @@ public class SREZSQL extends SQLiteOpenHelper  {
       if (c.getColumnCount() < 8) {
         //TODO: Нужно добавить в таблицу недостающие колонки
       }
+      c.close();
       //Установить текущую версию
       
       sqlSetVersion(0);
@@ -121,6 +122,7 @@ public class SREZSQL extends SQLiteOpenHelper  {
       db.update(TABLE_SETTINGS, values, "ID=?", 
       new String[]{c.getString(index)});   
     }   
+    c.close();
   }
 
 	/** Добавляет(или обновляет) событие в базу данных;
@@ -143,9 +145,9 @@ public class SREZSQL extends SQLiteOpenHelper  {
 	String SQL_REQ =  "SELECT ID FROM " + TABLE_CALENDAR + " ";
 	SQL_REQ += " WHERE EVENT_DATE = ? ";
 	String[] args;
-	// "= ?" never matches NULL in SQL, so a null type needs IS NULL.
+	// "= ?" never matches NULL in SQL, so a null type needs IS NULL; it is saved as '' below.
 	if (type == null) {
-	  SQL_REQ += "AND EVENT_TYPE IS NULL";
+	  SQL_REQ += "AND (EVENT_TYPE IS NULL OR EVENT_TYPE = '')";
 	  args = new String[]{date.trim()};
 	} else {
 	  SQL_REQ += "AND EVENT_TYPE = ?";
@@ -171,8 +173,8 @@ public class SREZSQL extends SQLiteOpenHelper  {
 	  db.insert(TABLE_CALENDAR, null, values);  
 	} else {
 	  Log.d("SREZ_SQL", "\nSELECT: COUNT:" + c.getCount() + " INDEX:" + index + " ID:" + c.getString(index));
-	  db.rawQuery("UPDATE " + TABLE_CALENDAR + " SET EVENT_TYPE = ? WHERE EVENT_DATE = ?", new String[]{type, date.trim()});
-	  db.rawQuery("UPDATE " + TABLE_CALENDAR + " SET EVENT_MSG = ? WHERE EVENT_DATE = ?", new String[]{event_msg, date.trim()});
+	  db.rawQuery("UPDATE " + TABLE_CALENDAR + " SET EVENT_TYPE = ? WHERE EVENT_DATE = ?", new String[]{type, date.trim()}).close();
+	  db.rawQuery("UPDATE " + TABLE_CALENDAR + " SET EVENT_MSG = ? WHERE EVENT_DATE = ?", new String[]{event_msg, date.trim()}).close();
 
 	  if (type == null) type = "";
 	  values = new ContentValues();
@@ -183,6 +185,7 @@ public class SREZSQL extends SQLiteOpenHelper  {
 	  Log.d("SREZ_SQL", "\nirez:" + irez + 
 		" UPDATE " + TABLE_CALENDAR + " SET EVENT_MSG = '" + event_msg + "', EVENT_TYPE = '" + type + "' WHERE TRIM(EVENT_DATE) = '" + date.trim()+"' ID=" +String.valueOf(c.getString(index)));	  			  
 	}
+	c.close();
 
   }
   
@@ -219,6 +222,7 @@ public class SREZSQL extends SQLiteOpenHelper  {
       /* Если прочитанная версия не меньше, возвращаем её */
       if (curr >= ver) {
         Log.d("SREZ_SQL","\n DB VERSION::"+curr);
+        c.close();
         return curr;
       }      
       // Updates every row named VERSION.
@@ -226,6 +230,7 @@ public class SREZSQL extends SQLiteOpenHelper  {
     } else {
       db.insert(TABLE_SETTINGS, null, values);
     }
+    c.close();
 
     Log.d("SREZ_SQL","\n DB VERSION:"+ver);            
     return ver;
@@ -272,6 +277,7 @@ public class SREZSQL extends SQLiteOpenHelper  {
     Log.d("SREZ_SQL", "#" + (2+retCnt) + ":" + c.getString(2));
       retCnt += 3;
     }
+    c.close();
     
     /*Возвращаем результат*/
     return ret;
@@ -295,6 +301,7 @@ public class SREZSQL extends SQLiteOpenHelper  {
       Log.d("SREZ_SQL", " DATA VALUE:"+ c.getString(0));
       ret = c.getString(0);      
     }
+    c.close();
     /*Возвращаем значение*/
     return ret;
   }  
@@ -332,6 +339,7 @@ public class SREZSQL extends SQLiteOpenHelper  {
       }  
       if (index >= 0) Log.d("SREZ_SQL","INDEX:"+index+" ID:"+c.getString(index));      
     }
+    c.close();
     return result;
   } 
    
@@ -350,8 +358,9 @@ public class SREZSQL extends SQLiteOpenHelper  {
   }
   
   public void onDestroy(){
-    // Closes the connection shared by all instances.
+    // Closes the connection shared by all instances; the next call of any instance opens a new one.
     if (db != null) db.close();    
+    db = null;
   }
          
 }

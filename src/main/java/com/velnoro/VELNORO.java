@@ -245,8 +245,8 @@ public class VELNORO extends FragmentActivity
 	@Override
 	public void onLocationChanged(Location location) {
 		Log.d("SREZ_CALENDAR","\n ON_LOCATION_CHANGED ..\n\n");			
-		  int latitude = (int) location.getLatitude();
-          int longitude = (int) location.getLongitude();
+		  double latitude = location.getLatitude();
+          double longitude = location.getLongitude();
    		Log.d("SREZ_CALENDAR","\n LATITUDE:"+ String.valueOf(latitude));
    		Log.d("SREZ_CALENDAR","\n LONGITUDE:"+ String.valueOf(longitude)+"\n\n");
         LatLng ll = new LatLng(latitude,longitude);
@@ -1612,11 +1612,13 @@ public class VELNORO extends FragmentActivity
 // DATABASE SD CARD BACKUP CODE  
   private int exportDb() 
   {
+      InputStream myInput = null;
+      OutputStream myOutput = null;
       try 
       {
           String dbPath = getDatabasePath(SREZSQL.DATABASE_NAME).getPath();
           String sdPath = Environment.getExternalStorageDirectory().getPath();
-          InputStream myInput = new FileInputStream(dbPath);
+          myInput = new FileInputStream(dbPath);
           File backupDir = new File(sdPath + "/dB");
           if(!backupDir.exists())
           {
@@ -1631,7 +1633,7 @@ public class VELNORO extends FragmentActivity
            
           }
           // Open the backup file as the output stream
-          OutputStream myOutput = new FileOutputStream(backupDir.getPath()+"/"+"calendarMGR"+".db");
+          myOutput = new FileOutputStream(backupDir.getPath()+"/"+"calendarMGR"+".db");
           // Transfer bytes from the input file to the output file
           byte[] buffer = new byte[1024];
           int length;
@@ -1658,19 +1660,24 @@ public class VELNORO extends FragmentActivity
         	Toast.makeText(this, "ERROR "+ioe, Toast.LENGTH_LONG).show();		
           ioe.printStackTrace();
       }
+      finally
+      {
+          // closes what an error left open
+          try { if (myInput != null) myInput.close(); if (myOutput != null) myOutput.close(); } catch (IOException e) {}
+      }
       return 1;
   }
   
   // DATABASE SD CARD RESTORE CODE  
   private int restoreDB() 
   {
+      FileChannel src=null;
+      FileChannel dst=null;
       try 
       {
           String backupPath = Environment.getExternalStorageDirectory().getPath()+"/dB";
               File currentDB = getDatabasePath(SREZSQL.DATABASE_NAME);
               File backupDB = new File(backupPath+"/"+"calendarMGR"+".db");
-              FileChannel src=null;
-              FileChannel dst=null;
              
               src=new FileInputStream(backupDB).getChannel();
               dst=new FileOutputStream(currentDB).getChannel();
@@ -1685,6 +1692,11 @@ public class VELNORO extends FragmentActivity
       {
           Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
           e.printStackTrace();
+      }
+      finally
+      {
+          // closes what an error left open
+          try { if (src != null) src.close(); if (dst != null) dst.close(); } catch (IOException e) {}
       }
       return 1;
   }

@@ -38,7 +38,7 @@ public abstract class AppTestBase {
 	/** The app's statics live as long as the process; each test is a new process. */
 	@Before
 	public void newProcess() throws Exception {
-		CloseGuard.setEnabled(false); // the app never closes its cursors: no warning for each
+		CloseGuard.setEnabled(false); // a test ends with the app's DB still open: no warning for each
 		for (String name : new String[] {"eventDate", "eventMsg", "typeMsg", "mapFragment"})
 			setStatic(name, null);
 		for (String name : new String[] {"editMode", "reportMode"})

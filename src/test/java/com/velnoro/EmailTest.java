@@ -40,13 +40,13 @@ public class EmailTest extends AppTestBase {
 		type(field("FROM:"), from);
 	}
 
-	/** Taps SEND EMAIL and waits for the toast that ends the sending. */
+	/** Taps SEND EMAIL and waits for the toasts that end the sending: the sender's and its watcher's. */
 	private String send() throws InterruptedException {
 		ShadowToast.reset();
 		tap("SEND EMAIL");
 		String toast = null;
 		for (int i = 0; i < 150 && !Arrays.asList("Email was sent successfully ..", "Email was not sent !!",
-				"Email was cancelled !!").contains(toast); i++) {
+				"Email was cancelled !!").contains(toast) || ShadowToast.shownToastCount() < 2; i++) {
 			Thread.sleep(100);
 			toast = ShadowToast.getTextOfLatestToast();
 		}

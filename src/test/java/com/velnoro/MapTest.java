@@ -69,10 +69,10 @@ public class MapTest extends AppTestBase {
 
 		shadowOf(lm).simulateLocation(fix(55.7, 37.6));
 		idle();
-		assertEquals(55, map.getMarkers().get(0).getPosition().latitude, 0);
-		assertEquals(37, map.getCameraPosition().target.longitude, 0);
+		assertEquals(55.7, map.getMarkers().get(0).getPosition().latitude, 0);
+		assertEquals(37.6, map.getCameraPosition().target.longitude, 0);
 		assertEquals(20, map.getCameraPosition().zoom, 0);
-		assertEquals("LATITUDE:55\nLONGITUDE:37\nZOOM:20.0 [20.0]", ShadowToast.getTextOfLatestToast());
+		assertEquals("LATITUDE:55.7\nLONGITUDE:37.6\nZOOM:20.0 [20.0]", ShadowToast.getTextOfLatestToast());
 
 		tap("HIDE MAP"); // zoomed out by hand: no second zoom
 		map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(5));
@@ -81,7 +81,7 @@ public class MapTest extends AppTestBase {
 		shadowOf(lm).simulateLocation(fix(59.9, 30.3));
 		idle();
 		assertEquals(2, map.getMarkers().size());
-		assertEquals(59, map.getCameraPosition().target.latitude, 0);
+		assertEquals(59.9, map.getCameraPosition().target.latitude, 0);
 		assertEquals(5, map.getCameraPosition().zoom, 0);
 
 		controller.pause().stop();

@@ -29,6 +29,10 @@ public class SREZSQLTest extends AppTestBase {
 		sql.addCalendarEvent("20261201", "", "home");
 		assertArrayEquals(new String[2], sql.selectEvent("20261201"));
 		assertEquals(Arrays.asList("home", "20261205", "gym"), Arrays.asList(sql.createReport(2, null)));
+
+		sql.addCalendarEvent("20261207", "no type", null);
+		sql.addCalendarEvent("20261207", "still none", null);
+		assertEquals(Arrays.asList("", "20261207", "still none"), Arrays.asList(sql.createReport(1, null)));
 	}
 
 	@Test
@@ -38,5 +42,13 @@ public class SREZSQLTest extends AppTestBase {
 		sql.addData("EMAIL", "d@e.f");
 		assertEquals("d@e.f", sql.selectData("EMAIL"));
 		assertEquals("1", sql.selectData("VERSION"));
+	}
+
+	@Test
+	public void anInstanceStillWorksAfterAnotherIsDestroyed() {
+		SREZSQL other = new SREZSQL(RuntimeEnvironment.getApplication());
+		sql.onDestroy();
+		other.addData("EMAIL", "a@b.c");
+		assertEquals("a@b.c", other.selectData("EMAIL"));
 	}
 }
