@@ -311,10 +311,10 @@ public class VELNORO extends FragmentActivity
 	}
 	
 	void startRefreshActivity() {
-		Intent browserIntent;
+		Intent refreshIntent;
 		try {
-    		browserIntent = new Intent(this, REFRESH.class);
-			startActivity(browserIntent); 
+    		refreshIntent = new Intent(this, REFRESH.class);
+			startActivity(refreshIntent); 
 		} catch (Exception e) {
 			Log.d("SREZ_CALENDAR","\n REFRESH.class ERROR !!\n\n");
 			e.printStackTrace();
@@ -373,7 +373,7 @@ public class VELNORO extends FragmentActivity
 	    	selection.setText(spinnerList[position]);
 	  }
 	 
-	  public void onNothingSelected(AdapterView<?> arg0) {
+	  public void onNothingSelected(AdapterView<?> parent) {
 	    if (selection != null)
 	    	selection.setText("");
 	  }
@@ -1078,10 +1078,10 @@ public class VELNORO extends FragmentActivity
 		  }
 	  }
 	  
-	  protected View createCalendarCell(int width) {
+	  protected View createCalendarCell(int column) {
       	TextView view = new TextView(context);
       	int cell_width = 99;
-          if (0 != width)
+          if (0 != column)
           	cell_width = (display_width-99) / NUM_ROWS - COLUMN_WIDTH_DIFF;
           
           view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
@@ -1424,10 +1424,8 @@ public class VELNORO extends FragmentActivity
 	  }
 	  
 	  public void renderCalendar() {
-      helper = null;
-  	int ROW_CELLS = 2, COLUMN_CELLS = 1, YEARS = 1, MONTHS = 2;
-  	Log.d("SREZ_CALENDAR","\n YEARS:"+YEARS+" MONTHS:"+MONTHS);
-  	helper = new MonthDisplayHelper(currentDate.get(YEARS), currentDate.get(MONTHS), Calendar.MONDAY);
+  	int cellRow, cellColumn;
+  	helper = new MonthDisplayHelper(currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH), Calendar.MONDAY);
       boolean within_month = false;  
       int indicator_cell_year = helper.getYear();
       int indicator_cell_month = helper.getMonth();
@@ -1444,41 +1442,41 @@ public class VELNORO extends FragmentActivity
     		indicator_cell_year --;
     	}
     		for (View cell : cells) {	
-    		ROW_CELLS = Integer.valueOf(cell.getTag().toString()) / NUM_COLUMNS;
-    		COLUMN_CELLS = Integer.valueOf(cell.getTag().toString()) % NUM_COLUMNS;
+    		cellRow = Integer.valueOf(cell.getTag().toString()) / NUM_COLUMNS;
+    		cellColumn = Integer.valueOf(cell.getTag().toString()) % NUM_COLUMNS;
     		int special_cell = 0;
-	    		if ((0 == COLUMN_CELLS) ) {
+	    		if ((0 == cellColumn) ) {
 	              	special_cell = WEEK_NUM;            
-		    		if (0 != ROW_CELLS) {
+		    		if (0 != cellRow) {
 			             Calendar calendar = Calendar.getInstance();
-			    		indicator_cell_date =  helper.getDayAt(ROW_CELLS-1, COLUMN_CELLS-1);
+			    		indicator_cell_date =  helper.getDayAt(cellRow-1, cellColumn-1);
 			            calendar.set(indicator_cell_year , indicator_cell_month - 1, indicator_cell_date);
 							text = String.format("%02d",calendar.get(Calendar.WEEK_OF_YEAR));		            	
 		    		}
 		    	} else 
-		    		if ((NUM_COLUMNS) == COLUMN_CELLS + 1) {
+		    		if ((NUM_COLUMNS) == cellColumn + 1) {
 		            	special_cell = WEEK_END;            
 		    		}
-		    	if (0 == ROW_CELLS) {		    
+		    	if (0 == cellRow) {		    
 	                special_cell |= WEEK_DAY;                
-		    		if (COLUMN_CELLS == 0) {
+		    		if (cellColumn == 0) {
 		    			text = "w / day";
 		    		 } else {
 			             Calendar calendar = Calendar.getInstance();
-			             calendar.set(Calendar.DAY_OF_WEEK,COLUMN_CELLS+1);	// for day of week use 1->"Su" .. 7->Sa
+			             calendar.set(Calendar.DAY_OF_WEEK,cellColumn+1);	// for day of week use 1->"Su" .. 7->Sa
 		  	             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EE");
 		  	             text = simpleDateFormat.format(calendar.getTime());
 		    			 }
 		    	 } else {
-		    		 	within_month = helper.isWithinCurrentMonth(ROW_CELLS-1, COLUMN_CELLS-1);
+		    		 	within_month = helper.isWithinCurrentMonth(cellRow-1, cellColumn-1);
 		    		 	if (1 != indicator_cell_date)
-		    		 		if (1 == helper.getDayAt(ROW_CELLS-1, COLUMN_CELLS-1))
+		    		 		if (1 == helper.getDayAt(cellRow-1, cellColumn-1))
 		    		 			if (12 == indicator_cell_month){
 		    		 				indicator_cell_month = 1;
 		    		 				indicator_cell_year ++;
 		    		 			} else
 		    		 				indicator_cell_month ++;
-		            	indicator_cell_date = helper.getDayAt(ROW_CELLS-1, COLUMN_CELLS-1);
+		            	indicator_cell_date = helper.getDayAt(cellRow-1, cellColumn-1);
 		    	 }
 		    	renderCell(cell, indicator_cell_year, indicator_cell_month, indicator_cell_date, within_month, special_cell, text);	
 	    }
