@@ -176,7 +176,6 @@ public class SREZSQL extends SQLiteOpenHelper  {
 	  db.rawQuery("UPDATE " + TABLE_CALENDAR + " SET EVENT_TYPE = ? WHERE EVENT_DATE = ?", new String[]{type, date.trim()}).close();
 	  db.rawQuery("UPDATE " + TABLE_CALENDAR + " SET EVENT_MSG = ? WHERE EVENT_DATE = ?", new String[]{event_msg, date.trim()}).close();
 
-	  if (type == null) type = "";
 	  values = new ContentValues();
 	  values.put("EVENT_MSG", event_msg);	  
 	  // Only the first row found for this date and type is updated by ID.
@@ -266,13 +265,10 @@ public class SREZSQL extends SQLiteOpenHelper  {
 
     // The cursor starts before the first row, so moveToNext visits each row once.
     while(c.moveToNext()) { /*Перемещаемся по записям БД*/ 
-      ret[0+retCnt] = new String();
       ret[0+retCnt] = c.getString(0);
       Log.d("SREZ_SQL", "#" + (0+retCnt) + ":" + c.getString(0));
-      ret[1+retCnt] = new String();
       ret[1+retCnt] = c.getString(1);
       Log.d("SREZ_SQL", "#" + (1+retCnt) + ":" + c.getString(1));
-      ret[2+retCnt] = new String();
       ret[2+retCnt] = c.getString(2);
     Log.d("SREZ_SQL", "#" + (2+retCnt) + ":" + c.getString(2));
       retCnt += 3;
@@ -311,7 +307,6 @@ public class SREZSQL extends SQLiteOpenHelper  {
    * @return возвращает массив из 2 полей (event_msg, event_type)
    */   
   public String[] selectEvent(String date) {
-    String event_msg, event_type;
     String[] result = null;
     if (initDB() == 0) return null;
 
@@ -326,14 +321,12 @@ public class SREZSQL extends SQLiteOpenHelper  {
     result =  new String[2];
     if (c.isAfterLast() == false) {
       if (index1 >= 0) {
-        event_msg = c.getString(index1);
-        result[0] = event_msg;         
+        result[0] = c.getString(index1);
         Log.d("SREZ_SQL", "index1 = \"" + index1 + "\" result[0] = \"" +
             result[0] + "\" date = " + date);
       }
       if (index2 >= 0) {
-        event_type = c.getString(index2);
-        result[1] = event_type;     
+        result[1] = c.getString(index2);
         Log.d("SREZ_SQL", "index2 = \"" + index2 + "\" result[1] = \"" +
             result[1] + "\" date = " + date);
       }  

@@ -62,7 +62,6 @@ import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapsInitializer;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -291,7 +290,7 @@ public class VELNORO extends FragmentActivity
 		// Display the connection status
 		Toast.makeText(this, "Connected", Toast.LENGTH_SHORT).show();
 		// Start periodic updates
-		  locationClient.requestLocationUpdates(locationRequest, (LocationListener) this);
+		  locationClient.requestLocationUpdates(locationRequest, this);
 	}
 
 	// Call if client is disconnected
@@ -329,9 +328,9 @@ public class VELNORO extends FragmentActivity
 		     mTransaction.commit();
 		} else
 			Log.d("SREZ_CALENDAR","\n mapFragment IS NULL (SHOW) !!\n\n");
-		if (null != (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map))
-			if (null != (((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map))).getView().getParent())
-				((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getView().setVisibility(View.VISIBLE);
+		if (null != getSupportFragmentManager().findFragmentById(R.id.map))
+			if (null != getSupportFragmentManager().findFragmentById(R.id.map).getView().getParent())
+				getSupportFragmentManager().findFragmentById(R.id.map).getView().setVisibility(View.VISIBLE);
 			else 
 				Log.d("SREZ_CALENDAR","\n mapFragment PARENT NOT FOUND (SHOW) !!\n\n");
 		else
@@ -348,9 +347,9 @@ public class VELNORO extends FragmentActivity
 	         getSupportFragmentManager().executePendingTransactions();
 		} else
 			Log.d("SREZ_CALENDAR","\n mapFragment IS NULL (HIDE) !!\n\n");
-		if (null != (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)) {
-			if (null != (((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map))).getView().getParent())
-		    	((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getView().setVisibility(View.GONE);	
+		if (null != getSupportFragmentManager().findFragmentById(R.id.map)) {
+			if (null != getSupportFragmentManager().findFragmentById(R.id.map).getView().getParent())
+		    	getSupportFragmentManager().findFragmentById(R.id.map).getView().setVisibility(View.GONE);	
 			else
 				Log.d("SREZ_CALENDAR","\n mapFragment PARENT NOT FOUND (HIDE) !!\n\n");
 		}
@@ -570,8 +569,7 @@ public class VELNORO extends FragmentActivity
 		});
 		row_date.addView(labelMonth);
 		
-		monthName = ""+currentDate.get(Calendar.YEAR);
-		labelYear = createTextCell(context,monthName,spans[2],18,GRAVITY_MAIN,0);
+		labelYear = createTextCell(context,""+currentDate.get(Calendar.YEAR),spans[2],18,GRAVITY_MAIN,0);
 		labelYear.setOnTouchListener(new OnTouchListener() 
 		{
 		    public boolean onTouch(View v, MotionEvent event) 
@@ -615,7 +613,6 @@ public class VELNORO extends FragmentActivity
 		});
 		row_date.addView(labelYear);
 			
-		Context ctx = context;
 		if (isReport > 0) {
 			TextView labelDec =  createTextCell(context,"- ["+Integer.toString(reportFont)+"]",spans[3],18,GRAVITY_MAIN,0);
 			setTextBlue(labelDec);
@@ -664,15 +661,15 @@ public class VELNORO extends FragmentActivity
                	MainLayout.removeView(rowText);
                	MainLayout.removeView(rowType);
 
-        		rowText = new TableRow(ctx);
-        	    TextView labelEdit = createTextCell(ctx,"TEXT",1,24,Gravity.TOP | Gravity.LEFT,50);
+        		rowText = new TableRow(context);
+        	    TextView labelEdit = createTextCell(context,"TEXT",1,24,Gravity.TOP | Gravity.LEFT,50);
         	    labelEdit.setMinWidth(50);
         	    rowText.addView(labelEdit);
         	    rowText.addView(editText);
 	    	    MainLayout.addView(rowText,1);
 	    	    
-        		rowType = new TableRow(ctx);
-        	    TextView labelType = createTextCell(ctx,"TYPE",1,24,Gravity.TOP | Gravity.LEFT,50);
+        		rowType = new TableRow(context);
+        	    TextView labelType = createTextCell(context,"TYPE",1,24,Gravity.TOP | Gravity.LEFT,50);
         	    rowType.addView(labelType);
         	    rowType.addView(editType);
 	    	    MainLayout.addView(rowType,2);
