@@ -80,7 +80,7 @@ import java.util.Calendar;
 public class VELNORO extends FragmentActivity 
 		implements GooglePlayServicesClient.ConnectionCallbacks,GooglePlayServicesClient.OnConnectionFailedListener, OnItemSelectedListener, LocationListener {
 	
-	private static final int LAYOUT_COLOR = 0;	
+	private static final int LAYOUT_COLOR = Color.TRANSPARENT;	
     private static final String ALARM_ACTION = "ALARM_ACTION";  
     private static final int ALARM_CODE = 20;  
     private static final int BORDER_WIDTH = 10;  
@@ -88,7 +88,7 @@ public class VELNORO extends FragmentActivity
     private static final long FASTEST_INTERVAL = 1000; // = 1 second
     private static final int FASTEST_INTERVAL_IN_SECONDS = 1;
     private static final int FORCE_MAP = 0;
-    private static final int GRAVITY_MAIN = 17;
+    private static final int GRAVITY_MAIN = Gravity.CENTER;
     static final int MAIN_TOP = 200;
     static final int MAP_FRAG_HEIGHT = 100;
     
@@ -362,7 +362,7 @@ public class VELNORO extends FragmentActivity
 	private void createMainLayout() {	 		
         if (null == MainLayout) {
 		MainLayout = new TableLayout(this);
-		TableLayout.LayoutParams layoutparams = new TableLayout.LayoutParams(-1,-2);
+		TableLayout.LayoutParams layoutparams = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT,TableLayout.LayoutParams.WRAP_CONTENT);
 		addContentView(MainLayout, layoutparams); 
         }
 	}
@@ -915,7 +915,7 @@ public class VELNORO extends FragmentActivity
 		        labelMap.setOnClickListener(new View.OnClickListener() {
 		            @Override
 		            public void onClick(View v) {
-		        		FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-1, -2);
+		        		FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 				if (1 == Settings.state) {
 		        	Log.d("SREZ_CALENDAR","\n HIDING mapView ..\n\n");	
 		    		layoutparams.topMargin = 0;
@@ -1628,7 +1628,7 @@ public class VELNORO extends FragmentActivity
            
           }
           // Open the backup file as the output stream
-          myOutput = new FileOutputStream(backupDir.getPath()+"/"+"calendarMGR"+".db");
+          myOutput = new FileOutputStream(backupDir.getPath()+"/"+SREZSQL.DATABASE_NAME+".db");
           // Transfer bytes from the input file to the output file
           byte[] buffer = new byte[1024];
           int length;
@@ -1641,8 +1641,8 @@ public class VELNORO extends FragmentActivity
           myOutput.close();
           myInput.close();
           
-		Toast.makeText(this, "Backup Done Succesfully ..\n"+backupDir.getPath()+"/"+"calendarMGR"+".db\n", Toast.LENGTH_LONG).show();		
-        Log.d("SREZ_CALENDAR", "\nBackup Done Succesfully ..\n"+backupDir.getPath()+"/"+"calendarMGR"+".db\n");
+		Toast.makeText(this, "Backup Done Succesfully ..\n"+backupDir.getPath()+"/"+SREZSQL.DATABASE_NAME+".db\n", Toast.LENGTH_LONG).show();		
+        Log.d("SREZ_CALENDAR", "\nBackup Done Succesfully ..\n"+backupDir.getPath()+"/"+SREZSQL.DATABASE_NAME+".db\n");
           
       }
       catch (FileNotFoundException e) 
@@ -1672,15 +1672,15 @@ public class VELNORO extends FragmentActivity
       {
           String backupPath = Environment.getExternalStorageDirectory().getPath()+"/dB";
               File currentDB = getDatabasePath(SREZSQL.DATABASE_NAME);
-              File backupDB = new File(backupPath+"/"+"calendarMGR"+".db");
+              File backupDB = new File(backupPath+"/"+SREZSQL.DATABASE_NAME+".db");
              
               src=new FileInputStream(backupDB).getChannel();
               dst=new FileOutputStream(currentDB).getChannel();
               dst.transferFrom(src, 0, src.size()); 
               src.close();
               dst.close();
-              Toast.makeText(getBaseContext(), "Backup Restored Succesfully ..\n"+backupPath+"/"+"calendarMGR"+".db", Toast.LENGTH_LONG).show();
-              Log.d("SREZ_CALENDAR", "\nBackup Restored Succesfully ..\n"+backupPath+"/"+"calendarMGR"+".db\n");
+              Toast.makeText(getBaseContext(), "Backup Restored Succesfully ..\n"+backupPath+"/"+SREZSQL.DATABASE_NAME+".db", Toast.LENGTH_LONG).show();
+              Log.d("SREZ_CALENDAR", "\nBackup Restored Succesfully ..\n"+backupPath+"/"+SREZSQL.DATABASE_NAME+".db\n");
           
       } 
       catch (Exception e) 
